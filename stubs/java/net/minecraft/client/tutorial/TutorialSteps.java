@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's TutorialSteps.
+package net.minecraft.client.tutorial;
+
+public enum TutorialSteps {
+	NONE
+}
