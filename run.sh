@@ -5,5 +5,5 @@ set -euo pipefail
 cd "$(dirname "$0")"
 goal=compile; classes=target/classes
 if [ "${EXAMPLE:-}" = 1 ]; then goal=test-compile; classes=target/test-classes:$classes; fi
-mvn -q -B -Dstyle.color=never $goal dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+build=$(mvn -q -B $goal dependency:build-classpath -Dmdep.outputFile=target/classpath.txt 2>&1) || { echo "$build"; exit 1; }
 exec java ${JAVA_OPTS:-} -cp "$classes:$(cat target/classpath.txt)" standin.launch.Launcher "$@"

@@ -1,5 +1,6 @@
 // Stand-in for the game's client (Minecraft's main loop with its integrated server): one thread, 20 ticks a second
-// unless standin.fast=true; standard input lines are the keyboard, mouse and screen (STANDIN.md, "Input on the client").
+// unless standin.fast=true; standard input lines are the keyboard, mouse and screen (STANDIN.md, "Input on the client");
+// a line of commands split by ";" runs them in one tick (e.g. two clicks before the server answers).
 package standin.game;
 
 import java.io.BufferedReader;
@@ -12,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Collectors;
@@ -26,14 +26,14 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
-import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkDirection;
 
@@ -86,8 +86,7 @@ public final class Client {
 				break;
 			}
 		}
-		Game.FORGE_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-		// TODO(H2): server stop: players saved and logged out, ServerStoppedEvent.
+		System.out.println(ServerCommands.quit(server));
 		System.out.println("[standin] client stopped");
 		System.out.flush();
 		System.exit(smoke ? smokePassed && !smokeFailed ? 0 : 1 : 0);
@@ -101,7 +100,7 @@ public final class Client {
 	/** The integrated server starts on saves/world and the local player joins it; the LocalPlayer takes its ServerPlayer's id. */
 	private static void join(String username, Path gameDir) {
 		server = new MinecraftServer(gameDir.resolve("saves/world"));
-		GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8)), username);
+		GameProfile profile = ServerCommands.profile(username);
 		ServerPlayer player = new ServerPlayer(server, server.overworld(), profile);
 		player.connection = connection = Connection.client = new Connection();
 		ClientLevel clientLevel = new ClientLevel();
@@ -112,8 +111,7 @@ public final class Client {
 		mc.connection = new ClientPacketListener();
 		mc.f_91073_ = clientLevel;
 		mc.f_91074_ = local;
-		server.m_6846_().m_11314_().add(player);
-		Game.FORGE_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+		server.m_6846_().join(player);
 	}
 
 	/** The server ticks (its packets, its queued work, its level); then the client handles its packets, runs its queued work, ticks and takes one input line. */
@@ -127,13 +125,15 @@ public final class Client {
 		if (waiting > 0) waiting--;
 		else for (String line; mc.running && (line = input.poll()) != null; ) {
 			if (line.isBlank()) continue;
-			String effect;
-			try {
-				effect = execute(line.trim());
-			} catch (NumberFormatException | IndexOutOfBoundsException e) {
-				effect = "bad command (" + e.getMessage() + ")";
+			for (String command : line.trim().split("\\s*;\\s*")) {
+				String effect;
+				try {
+					effect = execute(command);
+				} catch (NumberFormatException | IndexOutOfBoundsException e) {
+					effect = "bad command (" + e.getMessage() + ")";
+				}
+				System.out.println("> " + command + " ->" + (effect.startsWith("\n") ? "" : " ") + effect);
 			}
-			System.out.println("> " + line.trim() + " -> " + effect);
 			break;
 		}
 	}
@@ -197,11 +197,14 @@ public final class Client {
 			case "quit":
 				mc.m_91395_();
 				return "stopping";
+			case "block":
+				server.overworld().m_46597_(new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])), Blocks.f_50069_.m_49966_());
+				return "stone placed at " + words[1] + "," + words[2] + "," + words[3];
 			case "respawn":
 			case "dimension":
 			case "join":
 			case "leave":
-				return "not yet supported on this server";
+				return ServerCommands.run(server, mc, words);
 			default:
 				return "unknown command";
 		}

@@ -13,6 +13,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public final class EventBus {
     private final List<Method> listeners = new ArrayList<>();
+    /** While set, each post adds "Event -> Class.method ..." here, naming its receivers (the host's command lines show it). */
+    List<String> record;
 
     public void register(Class<?> subscriber) {
         for (Method method : subscriber.getMethods())
@@ -22,8 +24,11 @@ public final class EventBus {
     }
 
     public <E extends Event> E post(E event) {
+        String name = event.getClass().getName();
+        StringBuilder received = new StringBuilder(name.substring(name.lastIndexOf('.') + 1) + " ->");
         for (Method listener : listeners)
             if (listener.getParameterTypes()[0].isInstance(event)) {
+                received.append(' ').append(listener.getDeclaringClass().getSimpleName()).append('.').append(listener.getName());
                 try {
                     listener.invoke(null, event);
                 } catch (InvocationTargetException e) {
@@ -33,6 +38,7 @@ public final class EventBus {
                     throw new IllegalStateException(e);
                 }
             }
+        if (record != null) record.add(received.toString());
         return event;
     }
 }

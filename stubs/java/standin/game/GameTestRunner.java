@@ -43,6 +43,7 @@ final class GameTestRunner {
                 System.out.println(failure == null ? "PASS " + name : "FAIL " + name + ": " + failure);
             }
         }
+        server.stop();
         System.out.println(passed + " passed, " + failed + " failed");
         return failed == 0;
     }

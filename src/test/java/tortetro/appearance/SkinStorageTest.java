@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
@@ -24,7 +25,7 @@ class SkinStorageTest {
         ByteBuffer.wrap(lying).putInt(16, 128).putInt(20, 128);
         byte[] notPng = png(64, 64);
         notPng[1] = 'X';
-        byte[][] rejected = {new byte[23], new byte[SkinStorage.MAX_BYTES + 1], notPng, png(64, 128),
+        byte[][] rejected = {new byte[23], Arrays.copyOf(png(64, 64), SkinStorage.MAX_BYTES + 1), notPng, png(64, 128),
                 png(96, 96), png(576, 576), lying};
         for (byte[] bytes : rejected)
             assertThrows(IOException.class, () -> SkinStorage.validate(bytes));

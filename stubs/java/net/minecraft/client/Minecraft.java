@@ -8,6 +8,7 @@ import java.util.Queue;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -15,12 +16,15 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.tutorial.Tutorial;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
 
 public class Minecraft {
 	private static Minecraft instance;
@@ -28,7 +32,7 @@ public class Minecraft {
 	public LocalPlayer f_91074_;
 	public ClientLevel f_91073_;
 	public final Font f_91062_ = new Font();
-	public final Options f_91066_ = new Options();
+	public final Options f_91066_;
 	public final File f_91069_;
 	public final ReloadableResourceManager resources;
 	public MinecraftServer server;
@@ -45,6 +49,7 @@ public class Minecraft {
 	public Minecraft(File gameDirectory, int width, int height, ReloadableResourceManager resources) {
 		instance = this;
 		f_91069_ = gameDirectory;
+		f_91066_ = new Options(gameDirectory);
 		window = new Window(width, height);
 		this.resources = resources;
 		m_5741_();
@@ -112,15 +117,23 @@ public class Minecraft {
 		for (Runnable task; (task = work.poll()) != null; ) task.run();
 	}
 
-	/** Renders the open screen once at the mouse and returns it as text: the screen, its widgets, then what was drawn. */
+	/**
+	 * Renders one frame at the mouse and returns it as text: the open screen and its widgets, then what was drawn: the
+	 * level's players other than the local one (in the world, behind any screen), then the screen.
+	 */
 	public String look() {
 		Screen screen = f_91080_;
-		if (screen == null) return "screen none\n";
-		StringBuilder out = new StringBuilder("screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\" "
-				+ screen.f_96543_ + "x" + screen.f_96544_ + " scale " + window.guiScale() + " mouse " + (int) mouseX + "," + (int) mouseY + "\n");
-		for (Object child : screen.m_6702_()) if (child instanceof AbstractWidget widget) out.append("widget ").append(widget).append('\n');
+		StringBuilder out = new StringBuilder(screen == null ? "screen none\n" : "screen " + screen.getClass().getSimpleName() + " \""
+				+ screen.getTitle().getString() + "\" " + screen.f_96543_ + "x" + screen.f_96544_ + " scale " + window.guiScale() + " mouse "
+				+ (int) mouseX + "," + (int) mouseY + "\n");
 		GuiGraphics graphics = new GuiGraphics();
-		screen.m_88315_(graphics, (int) mouseX, (int) mouseY, 0);
+		if (f_91073_ != null) for (Entity entity : f_91073_.entities.values())
+			if (entity instanceof AbstractClientPlayer player && player != f_91074_)
+				graphics.drawn.add(PlayerRenderer.of(player.m_108564_()).render(player, new PoseStack()) + " in the world");
+		if (screen != null) {
+			for (Object child : screen.m_6702_()) if (child instanceof AbstractWidget widget) out.append("widget ").append(widget).append('\n');
+			screen.m_88315_(graphics, (int) mouseX, (int) mouseY, 0);
+		}
 		for (String line : graphics.drawn) out.append("draw ").append(line).append('\n');
 		return out.toString();
 	}

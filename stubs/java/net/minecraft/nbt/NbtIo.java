@@ -2,8 +2,13 @@
 package net.minecraft.nbt;
 
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.DataOutput;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 public final class NbtIo {
     private NbtIo() {
@@ -20,6 +25,27 @@ public final class NbtIo {
             throw new IOException("Root tag must be a named compound tag");
         in.readUTF();
         return (CompoundTag) payload(10, in);
+    }
+
+    /** The host's save files: the tag in the file, or null when there is no file. */
+    public static CompoundTag read(Path file) {
+        if (!Files.exists(file)) return null;
+        try (DataInputStream in = new DataInputStream(Files.newInputStream(file))) {
+            return read(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void write(CompoundTag tag, Path file) {
+        try {
+            Files.createDirectories(file.getParent());
+            try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(file))) {
+                write(tag, out);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void payload(Tag tag, DataOutput out) throws IOException {

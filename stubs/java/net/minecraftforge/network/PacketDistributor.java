@@ -1,6 +1,7 @@
 // Stand-in for Forge's PacketDistributor: who a server-sent message goes to.
 package net.minecraftforge.network;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -10,8 +11,11 @@ import net.minecraft.world.entity.Entity;
 
 public class PacketDistributor<T> {
 	public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(List::of);
-	public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(
-			entity -> entity instanceof ServerPlayer player ? List.of(player) : List.of());
+	public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(entity -> {
+		List<ServerPlayer> players = new ArrayList<>(entity.m_20194_().m_6846_().trackers(entity));
+		if (entity instanceof ServerPlayer self) players.add(self);
+		return players;
+	});
 
 	private final Function<T, List<ServerPlayer>> resolve;
 

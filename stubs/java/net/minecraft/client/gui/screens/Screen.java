@@ -84,7 +84,7 @@ public abstract class Screen implements GuiEventListener {
 		setFocused(listener);
 	}
 
-	public void setFocused(GuiEventListener listener) {
+	private void setFocused(GuiEventListener listener) {
 		if (focused != null) focused.setFocused(false);
 		if (listener != null) listener.setFocused(true);
 		focused = listener;

@@ -25,8 +25,4 @@ public class TextureManager {
 		AbstractTexture texture = textures.remove(location);
 		if (texture != null) texture.close();
 	}
-
-	public int size() {
-		return textures.size();
-	}
 }

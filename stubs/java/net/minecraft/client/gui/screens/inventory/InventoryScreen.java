@@ -17,6 +17,6 @@ public final class InventoryScreen {
 	/** The renderer is picked by the player's model name; the frame records what it rendered, where and at what size. */
 	public static void m_280432_(GuiGraphics graphics, int x, int y, int scale, Quaternionf pose, Quaternionf camera, LivingEntity entity) {
 		if (entity instanceof AbstractClientPlayer player)
-			graphics.drawn.add(PlayerRenderer.of(player.m_108564_()).render(player, new PoseStack(), null) + " at " + x + "," + y + " size " + scale);
+			graphics.drawn.add(PlayerRenderer.of(player.m_108564_()).render(player, new PoseStack()) + " at " + x + "," + y + " size " + scale);
 	}
 }

@@ -32,12 +32,12 @@ public class PlayerRenderer {
 	}
 
 	/** Model properties, scale, texture, then the name tag of any player but the local one; returns what was rendered. */
-	public String render(AbstractClientPlayer player, PoseStack pose, MultiBufferSource buffers) {
+	public String render(AbstractClientPlayer player, PoseStack pose) {
 		m_117818_(player);
 		m_7546_(player, pose, 1);
 		String texture = String.valueOf(player.m_108560_());
 		nameTag = false;
-		if (player != Minecraft.m_91087_().f_91074_) m_7649_(player, Component.m_237113_(player.m_36316_().getName()), pose, buffers, 0xF000F0);
+		if (player != Minecraft.m_91087_().f_91074_) m_7649_(player, Component.m_237113_(player.m_36316_().getName()), pose, null, 0xF000F0);
 		return String.format(Locale.ROOT, "player %s texture=%s model=%s scale=%.3f layers=%s nametag=%s yaw=%.0f", player.m_36316_().getName(),
 				texture, model.slim ? "slim" : "default", pose.scaleX, model.visibleLayers(), nameTag ? "yes" : "no", player.f_20883_);
 	}
