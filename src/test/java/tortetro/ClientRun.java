@@ -35,12 +35,12 @@ public final class ClientRun {
         return start(gameDir, jvmOptions, args, lines.length, null, lines);
     }
 
-    /** What a test does to the game directory while the client runs (e.g. drops files in). */
+    /** What a test does while the client runs (e.g. drops files into its game directory). */
     public interface Step {
         void run() throws IOException;
     }
 
-    /** As above; once the client has run its first `after` commands, step runs, then the other lines are fed. */
+    /** As above; step runs once the client has run its first `after` lines (one command each), then the rest are fed. */
     public static ClientRun start(Path gameDir, List<String> jvmOptions, List<String> args, int after, Step step, String... lines)
             throws IOException, InterruptedException {
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
@@ -53,8 +53,8 @@ public final class ClientRun {
         try (OutputStream in = client.getOutputStream()) {
             in.write((String.join("\n", List.of(lines).subList(0, after)) + "\n").getBytes(StandardCharsets.UTF_8));
             in.flush();
-            for (long end = System.nanoTime() + 60_000_000_000L; step != null && client.isAlive() && System.nanoTime() < end
-                    && new String(Files.readAllBytes(log), StandardCharsets.UTF_8).split("\n> ", -1).length <= after; ) Thread.sleep(20);
+            for (int i = 0; step != null && client.isAlive() && i < 3000
+                    && new String(Files.readAllBytes(log), StandardCharsets.UTF_8).split("\n> ", -1).length <= after; i++) Thread.sleep(20);
             if (step != null) step.run();
             in.write((String.join("\n", List.of(lines).subList(after, lines.length)) + "\n").getBytes(StandardCharsets.UTF_8));
         }

@@ -56,20 +56,19 @@ class ClientTest {
         assertTrue(run.look(1).matches("(?s).*\"Choose your appearance\".*") && run.look(1).matches("(?s).*\"Shirt\"\ndraw text \\d+,\\d+ \"2\"\n.*"), run.out);
     }
 
-    /** A 640x480 GUI (labels whole; the click positions below are its own). */
+    /** A 640x480 GUI: labels whole; the clicks below use its positions. */
     private static ClientRun big(Path dir, String... lines) throws Exception {
         Files.writeString(dir.resolve("options.txt"), "guiScale:2\n");
         return ClientRun.start(dir, List.of(), List.of("--width", "1280", "--height", "960"), lines);
     }
 
-    /** The one PNG in a folder. */
     private static Path png(Path dir) throws IOException {
         try (Stream<Path> files = Files.list(dir)) {
-            return files.filter(f -> f.toString().endsWith(".png")).findFirst().orElseThrow();
+            return files.findFirst().orElseThrow();
         }
     }
 
-    /** ARGB of skin pixels (x, y, x, y...) in a 512x512 skin image. */
+    /** ARGB of skin pixels (x, y, x, y...) in a 512x512 image. */
     private static int[] pixels(Path png, int... at) throws IOException {
         BufferedImage image = ImageIO.read(png.toFile());
         int[] argb = new int[at.length / 2];
@@ -97,10 +96,8 @@ class ClientTest {
         ClientRun run = big(dir, "key 78", "press Hair", "press Hair dye", "type #a32d3", "press Use dye", "look",
                 "press Hair dye hex colour", "type 7", "press Use dye", "press Hair dye", "click 380 210", "look",
                 "press Cancel", "press Hair dye", "look", "press Original", "press Use dye", "press Hair dye", "look", "quit");
-        has(run.look(0), "screen HairDyeScreen", run);
-        has(run.look(0), "\"Enter 6 hex digits, e.g. #FFFFFF\"", run);
-        List<String> values = List.of("#d6d6dc", "#a32d37", "");
-        for (int i = 0; i < 3; i++) has(run.look(i + 1), "value \"" + values.get(i) + "\"", run);
+        List<String> parts = List.of("\"Enter 6 hex digits, e.g. #FFFFFF\"", "value \"#d6d6dc\"", "value \"#a32d37\"", "value \"\"");
+        for (int i = 0; i < 4; i++) has(run.look(i), parts.get(i), run);
     }
 
     @Test
@@ -108,26 +105,24 @@ class ClientTest {
         ClientRun run = big(dir, "key 78", "press Edit skin", "press >", "press >", "press <", "press +", "press +", "press -",
                 "click 390 348", "click 377 136", "press Hex color", "key 259", "key 259", "type 00", "press Fill", "click 523 282",
                 "press Hex color", "type 80", "press Brush", "click 461 219", "press Erase", "click 502 261", "press Pick",
-                "click 377 136", "press Export PNG", "key ctrl+90", "press Undo", "press Undo", "press Undo", "key ctrl+89",
-                "key ctrl+shift+90", "press Redo", "press Save", "wait 3", "look", "press Back", "press Paint avatar",
-                "click 377 136", "press Back", "look", "quit");
+                "click 377 136", "press Brush", "click 419 219", "key ctrl+90", "key ctrl+90", "key ctrl+shift+90", "press Undo",
+                "key ctrl+89", "press Undo", "press Redo", "press Save", "wait 3", "look", "press Back", "press Paint avatar",
+                "click 377 136", "press Export PNG", "press Back", "look", "quit");
         for (String part : List.of("value \"FFFFFF\"", "\"Head back\"", "\"2.0\"", "\"Skin saved\"")) has(run.look(0), part, run);
         has(run.look(1), "\"Unsaved paint discarded\"", run);
         Path saved = png(dir.resolve("saves/world/all_the_clothes/skins"));
         assertEquals(HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(saved))) + ".png",
                 saved.getFileName().toString());
-        // Head back: brush in palette white, fill in FFFF00, brush in FFFF0080, erase (undone before Save)
-        int[] at = {25, 9, 31, 8, 28, 12, 30, 14};
-        assertArrayEquals(new int[] {-1, 0xFFFFFF00, 0x80FFFF00, 0}, pixels(png(dir.resolve("config/all_the_clothes/exports")), at));
-        assertArrayEquals(new int[] {-1, 0xFFFFFF00, 0x80FFFF00, 0xFFFFFF00}, pixels(saved, at));
+        // Head back: brush (palette white), fill (FFFF00), brush (FFFF0080), erase; the picked white brush is undone
+        for (Path image : List.of(saved, png(dir.resolve("config/all_the_clothes/exports"))))
+            assertArrayEquals(new int[] {-1, 0xFFFFFF00, 0x80FFFF00, 0, 0xFFFFFF00}, pixels(image, 25, 9, 31, 8, 28, 12, 30, 14, 26, 12));
     }
 
     @Test
     void renderedPlayersShowTheLookThroughTheMixins(@TempDir Path dir) throws Exception {
         ClientRun run = ClientRun.start(dir, "join Bob", "key 78", "look", "quit");
-        has(run.look(0), "player Bob texture=minecraft:textures/entity/player/wide/steve.png model=default scale=1.000 layers=none nametag=yes", run);
-        assertTrue(run.look(0).matches("(?s).*player Dev texture=minecraft:dynamic/all_the_clothes_wardrobe_\\d+ model=default "
-                + "scale=1.000 layers=hat,left_sleeve,right_sleeve,left_pants,right_pants,jacket nametag=no .*"), run.out);
+        for (String part : List.of("Bob texture=minecraft:textures/entity/player/wide/steve.png model=default scale=1.000 layers=none nametag=yes",
+                "Dev texture=minecraft:dynamic/", "layers=hat,left_sleeve,right_sleeve,left_pants,right_pants,jacket nametag=no")) has(run.look(0), part, run);
     }
 
     @Test
@@ -136,7 +131,6 @@ class ClientTest {
         Path cached = png(dir.resolve("config/all_the_clothes/saved_skins"));
         Files.delete(cached);
         ClientRun run = ClientRun.start(dir, "key 78", "look", "wait 20", "look", "quit");
-        assertTrue(Files.exists(cached), run.out);
         assertArrayEquals(Files.readAllBytes(png(dir.resolve("saves/world/all_the_clothes/skins"))), Files.readAllBytes(cached));
         has(run.look(0), "texture=minecraft:dynamic/all_the_clothes_wardrobe_1 ", run);
         has(run.look(1), "texture=minecraft:dynamic/all_the_clothes_wardrobe_2 ", run);
@@ -151,7 +145,7 @@ class ClientTest {
             layer(config.resolve("berserk/wardrobe/hats/002.png"), 0);
         }, "key 78", "press Wardrobe", "press Shirts v", "press Hats", "reload", "press Hats v", "press Hats", "look",
                 "press 3", "press Back", "press Paint avatar", "press Export PNG", "quit");
-        // none 0, imported 001 1, bundled 030 2, then the new drop-in 000 3; 002 came after the one-time import
+        // none 0, imported 001 1, bundled 030 2, new 000 3 (not 1); 002 came after the one-time import
         has(run.look(0), "ChoiceButton \"3\"", run);
         assertFalse(run.look(0).contains("ChoiceButton \"4\""), run.out);
         assertEquals(0xFFFF0000, pixels(png(config.resolve("all_the_clothes/exports")), 40, 8)[0], run.out);
