@@ -56,6 +56,6 @@ public class MinecraftServer {
 	public void stop() {
 		for (ServerPlayer player : List.copyOf(players.m_11314_())) players.leave(player);
 		level.storeTime(true);
-		Game.FORGE_BUS.post(new ServerStoppedEvent(this));
+		Game.FORGE_BUS.post(new ServerStoppedEvent());
 	}
 }

@@ -10,7 +10,6 @@ public class NetworkEvent {
 		private final NetworkDirection direction;
 		private final ServerPlayer sender;
 		private final Consumer<Runnable> queue;
-		private boolean handled;
 
 		public Context(NetworkDirection direction, ServerPlayer sender, Consumer<Runnable> queue) {
 			this.direction = direction;
@@ -31,11 +30,6 @@ public class NetworkEvent {
 		}
 
 		public void setPacketHandled(boolean value) {
-			handled = value;
-		}
-
-		public boolean handled() {
-			return handled;
 		}
 	}
 }

@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
@@ -19,7 +18,6 @@ public abstract class Entity {
 	private Vec3 position = new Vec3(0, 0, 0);
 	private EntityDimensions dimensions = new EntityDimensions(0.6f, 1.8f);
 	private float eyeHeight = 1.62f, maxUpStep = 0.6f, yRot, xRot;
-	private AABB bb = dimensions.m_20393_(position);
 	private CompoundTag persistentData = new CompoundTag();
 	protected boolean removed;
 
@@ -33,7 +31,6 @@ public abstract class Entity {
 
 	public void m_6210_() {
 		dimensions = m_6972_(m_20089_());
-		bb = dimensions.m_20393_(position);
 		eyeHeight = m_6380_(m_20089_(), dimensions);
 	}
 
@@ -47,10 +44,6 @@ public abstract class Entity {
 
 	public void m_274367_(float step) {
 		maxUpStep = step;
-	}
-
-	public float maxUpStep() {
-		return maxUpStep;
 	}
 
 	public Level m_9236_() {
@@ -106,13 +99,8 @@ public abstract class Entity {
 		return eyeHeight;
 	}
 
-	public AABB getBoundingBox() {
-		return bb;
-	}
-
 	public void m_6034_(double x, double y, double z) {
 		position = new Vec3(x, y, z);
-		bb = dimensions.m_20393_(position);
 	}
 
 	public void m_146922_(float rot) {
