@@ -118,6 +118,15 @@ class ClientTest {
             assertArrayEquals(new int[] {-1, 0xFFFFFF00, 0x80FFFF00, 0, 0xFFFFFF00}, pixels(image, 25, 9, 31, 8, 28, 12, 30, 14, 26, 12));
     }
 
+    /** Issue 10: with a saved slim body, "My original skin" keeps the player's own wide arms. */
+    @Test
+    void originalSkinKeepsTheOwnArmModelOverASavedSlimBody(@TempDir Path dir) throws Exception {
+        ClientRun run = ClientRun.start(dir, "key 78", "press B", "press >", "press Save", "wait 2", "click 312 140",
+                "press Paint avatar", "press Export PNG", "quit");
+        for (int argb : pixels(png(dir.resolve("config/all_the_clothes/exports")), 54, 20, 55, 20))
+            assertEquals(0xFF, argb >>> 24, run.out);
+    }
+
     @Test
     void renderedPlayersShowTheLookThroughTheMixins(@TempDir Path dir) throws Exception {
         ClientRun run = ClientRun.start(dir, "join Bob", "key 78", "look", "quit");

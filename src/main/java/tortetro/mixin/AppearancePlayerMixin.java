@@ -26,9 +26,10 @@ public abstract class AppearancePlayerMixin {
     @Inject(method = "getModelName", at = @At("HEAD"), cancellable = true)
     private void atc$model(CallbackInfoReturnable<String> ci) {
         AbstractClientPlayer player = (AbstractClientPlayer)(Object)this;
-        // Only an active appearance without the "base" flag overrides the model; "slim" then
-        // selects "slim", otherwise "default".
-        if (AppearanceData.active(player) && !AppearanceData.get(player).m_128471_("base")) {
+        // Only an active appearance without the "base" flag overrides the model, and not while
+        // AppearanceClient.originalTexture asks for the player's own; "slim" then selects "slim",
+        // otherwise "default".
+        if (!AppearanceClient.originalTexture && AppearanceData.active(player) && !AppearanceData.get(player).m_128471_("base")) {
             ci.setReturnValue(AppearanceData.get(player).m_128471_("slim") ? "slim" : "default");
         }
     }
