@@ -56,6 +56,17 @@ class ClientTest {
         assertTrue(run.look(1).matches("(?s).*\"Choose your appearance\".*") && run.look(1).matches("(?s).*\"Shirt\"\ndraw text \\d+,\\d+ \"2\"\n.*"), run.out);
     }
 
+    /** A Save answered (accepted, then refused for clearance) while Hair dye or the skin editor is open frees the next Save. */
+    @Test
+    void saveAnsweredBehindHairDyeOrTheEditorStillReachesTheWardrobe(@TempDir Path gameDir) throws Exception {
+        ClientRun run = ClientRun.start(gameDir, "key 78", "press H", "press Save; press Hair dye", "wait 2", "press Use dye", "wait 5",
+                "press Save; look", "key 256", "key 78", "press Save; press Edit skin", "wait 2", "press Back", "wait 5",
+                "press Save; look", "key 256", "block 0 1 0", "key 78", "press Save; press Edit skin", "wait 2", "press Back; look",
+                "quit");
+        for (int i = 0; i < 2; i++) has(run.look(i), "\"Saving...\"", run);
+        has(run.look(2), "\"Cannot save: check body clearance", run);
+    }
+
     /** A 640x480 GUI: labels whole; the clicks below use its positions. */
     private static ClientRun big(Path dir, String... lines) throws Exception {
         Files.writeString(dir.resolve("options.txt"), "guiScale:2\n");

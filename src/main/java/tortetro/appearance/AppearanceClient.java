@@ -54,6 +54,7 @@ public final class AppearanceClient {
         if (mc.f_91080_ instanceof SkinEditorScreen s) s.saved(ok, status, data);
         else if (mc.f_91080_ instanceof WardrobeScreen w) w.saved(ok, status, data);
         else if (mc.f_91080_ instanceof WardrobeBrowserScreen b) b.saved(ok, status, data);
+        else if (mc.f_91080_ instanceof HairDyeScreen h) h.saved(ok, status, data);
     }
 
     public static ResourceLocation originalSkin(AbstractClientPlayer p) {

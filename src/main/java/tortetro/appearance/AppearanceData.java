@@ -83,9 +83,10 @@ public final class AppearanceData {
         if (model.equals("wide") || model.equals("slim")) d.m_128359_("skinEditModel", model);
         d.m_128405_("eyeSize", input.m_128451_("eyeSize") == 2 ? 2 : 1);
         d.m_128405_("eyeY", Math.max(-2, Math.min(2, input.m_128441_("eyeY") ? input.m_128451_("eyeY") : 1)));
-        var height = input.m_128457_("height");
+        var height = input.m_128441_("height") ? input.m_128457_("height") : 1.8f;
         if (!Float.isFinite(height)) height = 1.8f;
-        // Rounded to hundredths, then clamped: 1.234 becomes 1.23, 3 becomes 2.5, NaN becomes 1.8.
+        // Rounded to hundredths, then clamped: 1.234 becomes 1.23, 3 becomes 2.5, NaN or no height
+        // becomes 1.8.
         d.m_128350_("height", Math.max(1f, Math.min(2.5f, Math.round(height * 100f) / 100f)));
         return d;
     }

@@ -52,8 +52,10 @@ public final class HairDyeScreen extends Screen {
 		// Seven characters allow a '#' followed by six hex digits.
 		colour.m_94199_(7);
 		colour.m_257771_(Component.m_237113_("#RRGGBB"));
-		// hairDye is stored without the '#'.
+		// hairDye is stored without the '#'. The box shows the draft's colour again (after a resize
+		// too), so no earlier error stands.
 		colour.m_94144_(draft.m_128441_("hairDye") ? "#" + draft.m_128461_("hairDye") : "");
+		error = "";
 		colour.m_94151_(this::updateColour);
 		m_142416_(colour);
 		for (int i = 0; i < PRESETS.length; i++) {
@@ -155,5 +157,6 @@ public final class HairDyeScreen extends Screen {
 	}
 
 	@Override public void m_7379_() { f_96541_.m_91152_(previous); }
+	public void saved(boolean accepted, String message, CompoundTag data) { previous.saved(accepted, message, data); }
 	@Override public boolean m_7043_() { return false; }
 }

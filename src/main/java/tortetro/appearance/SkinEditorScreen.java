@@ -165,9 +165,10 @@ public final class SkinEditorScreen extends Screen {
 	 */
 	public void save() { if (pending || canvas == null) return; try { CompoundTag choices = draft.m_6426_(); if (!paint) choices.m_128359_("skinEditModel", "wide"); EditedSkinClient.upload(canvas, paint ? "avatarEdit" : "skinEdit", choices); pending = true; saveTicks = 0; status = "Saving skin..."; } catch (Exception e) { status = "Could not save: " + e.getMessage(); } }
 	/**
-	 * Server data is merged into the draft and the preview gets a fresh copy.
+	 * Server data is merged into the draft and the preview gets a fresh copy. The wardrobe is told
+	 * either way, so a Save it sent before the editor opened is answered too.
 	 */
-	public void saved(boolean accepted, String message, CompoundTag data) { pending = false; status = message; if (accepted) { draft.m_128391_(data); preview.getPersistentData().m_128365_("TorteTroAppearance", draft.m_6426_()); previous.acceptSavedState(data); dirty = false; AppearanceClient.clearTextures(); } }
+	public void saved(boolean accepted, String message, CompoundTag data) { pending = false; status = message; if (accepted) { draft.m_128391_(data); preview.getPersistentData().m_128365_("TorteTroAppearance", draft.m_6426_()); previous.acceptSavedState(data); dirty = false; AppearanceClient.clearTextures(); } else previous.saved(false, message, data); }
 	/**
 	 * 600 ticks is 30 seconds at 20 ticks per second.
 	 */

@@ -149,7 +149,7 @@ public final class WardrobeScreen extends Screen {
      * draft only on acceptance.
      */
     public void saved(boolean accepted, String message, CompoundTag data) { pending = false; status = message; if (accepted) draft.m_128391_(data); }
-    public void acceptSavedState(CompoundTag data) { draft.m_128391_(data); status = "Skin saved"; }
+    public void acceptSavedState(CompoundTag data) { pending = false; draft.m_128391_(data); status = "Skin saved"; }
     public void editorClosed(boolean discarded) { if (discarded) status = "Unsaved paint discarded"; }
     public void dyeChanged() { status = "Unsaved hair dye"; }
     private String number(String category) { return WardrobeAssets.number(category, draft.m_128461_(category)); }

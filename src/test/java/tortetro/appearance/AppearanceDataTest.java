@@ -62,5 +62,6 @@ class AppearanceDataTest {
             input.m_128350_("height", c[0]);
             assertEquals(c[1], AppearanceData.sanitize(input).m_128457_("height"), "height " + c[0]);
         }
+        assertEquals(1.8f, sanitize().m_128457_("height"), "a tag without height");
     }
 }
