@@ -124,7 +124,7 @@ public final class HairDyeScreen extends Screen {
 		g.m_280056_(f_96547_, "Hex colour", x + w / 2 + 10, y + 42, 0xff342216, false);
 		if (preview != null) {
 			// The draft is copied into the preview every frame so edits show at once.
-			preview.getPersistentData().m_128365_("TorteTroAppearance", draft.m_6426_());
+			preview.getPersistentData().m_128365_(AppearanceData.KEY, draft.m_6426_());
 			preview.f_20883_ = 180 + rotation;
 			preview.m_146922_(180 + rotation);
 			preview.f_20885_ = 180 + rotation;

@@ -58,7 +58,7 @@ public final class SkinEditorScreen extends Screen {
 				try (NativeImage body = AppearanceClient.body(draft, base)) { underlay = AppearanceClient.compose(noPaint, base, body, null); }
 			} else { canvas.close(); canvas = AppearanceClient.body(draft, base); }
 			preview = new RemotePlayer(this.f_96541_.f_91073_, this.f_96541_.f_91074_.m_36316_()); preview.getPersistentData().m_128379_("ATCWardrobePreview", true); preview.getPersistentData().m_128379_("ATCEditorPreview", true);
-			preview.getPersistentData().m_128365_("TorteTroAppearance", draft.m_6426_());
+			preview.getPersistentData().m_128365_(AppearanceData.KEY, draft.m_6426_());
 			canvasTexture = new DynamicTexture(512, 512, true); canvasId = this.f_96541_.m_91097_().m_118490_("atc_editor_canvas", canvasTexture);
 			// Uploaded once; strokes never change the underlay.
 			if (underlay != null) { underlayTexture = new DynamicTexture(512, 512, true); underlayTexture.m_117991_().m_85054_(underlay); underlayTexture.m_117985_(); underlayId = this.f_96541_.m_91097_().m_118490_("atc_editor_underlay", underlayTexture); }
@@ -168,7 +168,7 @@ public final class SkinEditorScreen extends Screen {
 	 * Server data is merged into the draft and the preview gets a fresh copy. The wardrobe is told
 	 * either way, so a Save it sent before the editor opened is answered too.
 	 */
-	public void saved(boolean accepted, String message, CompoundTag data) { pending = false; status = message; if (accepted) { draft.m_128391_(data); preview.getPersistentData().m_128365_("TorteTroAppearance", draft.m_6426_()); previous.acceptSavedState(data); dirty = false; AppearanceClient.clearTextures(); } else previous.saved(false, message, data); }
+	public void saved(boolean accepted, String message, CompoundTag data) { pending = false; status = message; if (accepted) { draft.m_128391_(data); preview.getPersistentData().m_128365_(AppearanceData.KEY, draft.m_6426_()); previous.acceptSavedState(data); dirty = false; AppearanceClient.clearTextures(); } else previous.saved(false, message, data); }
 	/**
 	 * 600 ticks is 30 seconds at 20 ticks per second.
 	 */

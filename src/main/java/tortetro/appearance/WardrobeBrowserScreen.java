@@ -128,7 +128,7 @@ public final class WardrobeBrowserScreen extends Screen {
                 data.m_128359_("eyeLeft", id);
                 data.m_128359_("eyeRight", id);
             }
-            model.getPersistentData().m_128365_("TorteTroAppearance", data);
+            model.getPersistentData().m_128365_(AppearanceData.KEY, data);
             mannequins.add(model);
             ChoiceButton tile = new ChoiceButton(rx + (slot % 3) * cellW, start + (slot / 3) * cellH, cellW - 2, cellH - 3, id, model);
             m_142416_(tile);
@@ -194,7 +194,7 @@ public final class WardrobeBrowserScreen extends Screen {
         g.m_280056_(f_96547_, title(category()), rx, top + (int) (bh * 0.15F), RED, false);
         // The draft is reapplied every frame so choices made through the parent show without a
         // rebuild.
-        preview.getPersistentData().m_128365_("TorteTroAppearance", draft.m_6426_());
+        preview.getPersistentData().m_128365_(AppearanceData.KEY, draft.m_6426_());
         // The model is drawn inside these bounds, which end 23 pixels above bottom to stay clear
         // of the rotate buttons.
         g.m_280588_(lx, start - 3, lx + cw, bottom - 23);

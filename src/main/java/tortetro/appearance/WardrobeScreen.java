@@ -79,7 +79,7 @@ public final class WardrobeScreen extends Screen {
         button("Wardrobe", lx, top + (int) (bh * 0.19f), cw, () -> f_96541_.m_91152_(new WardrobeBrowserScreen(this, draft)));
         if (tab == 0) { row("Shirt","shirts",0); row("Pants","pants",1); row("Shoes","shoes",2); row("Coat","coats",3); }
         else if (tab == 1) { row("Skin tone","skins",0); row("Hair","hair",1); row("Hat","hats",2); row("Tattoos","tattoos",3); }
-        else if (tab == 2) { if (eyePage == 0) { arrows(0, () -> { var old=!draft.m_128441_("eyesLinked")||draft.m_128471_("eyesLinked"); draft.m_128379_("eyesLinked", !old); if(old){draft.m_128359_("eyeLeft",draft.m_128461_("eyes")); draft.m_128359_("eyeRight",draft.m_128461_("eyes"));} status="Unsaved changes"; m_232761_(); }); row("Left eye",(!draft.m_128441_("eyesLinked")||draft.m_128471_("eyesLinked"))?"eyes":"eyeLeft",1); if(!(!draft.m_128441_("eyesLinked")||draft.m_128471_("eyesLinked"))) row("Right eye","eyeRight",2); button("Eye shape >", rx, rowY(3), cw, () -> { eyePage=1; m_232761_(); }); } else { arrows(0, () -> { draft.m_128405_("eyeSize",draft.m_128451_("eyeSize")==2?1:2); status="Unsaved changes"; }); button("-", rx, rowY(1) + 10, 18, () -> eyeHeight(-1)); button("+", rx + cw - 18, rowY(1) + 10, 18, () -> eyeHeight(1)); button("< Eye colors", rx, rowY(3), cw, () -> { eyePage=0; m_232761_(); }); } }
+        else if (tab == 2) { if (eyePage == 0) { arrows(0, () -> { var old=linked(); draft.m_128379_("eyesLinked", !old); if(old){draft.m_128359_("eyeLeft",draft.m_128461_("eyes")); draft.m_128359_("eyeRight",draft.m_128461_("eyes"));} status="Unsaved changes"; m_232761_(); }); row("Left eye",linked()?"eyes":"eyeLeft",1); if(!linked()) row("Right eye","eyeRight",2); button("Eye shape >", rx, rowY(3), cw, () -> { eyePage=1; m_232761_(); }); } else { arrows(0, () -> { draft.m_128405_("eyeSize",draft.m_128451_("eyeSize")==2?1:2); status="Unsaved changes"; }); button("-", rx, rowY(1) + 10, 18, () -> eyeHeight(-1)); button("+", rx + cw - 18, rowY(1) + 10, 18, () -> eyeHeight(1)); button("< Eye colors", rx, rowY(3), cw, () -> { eyePage=0; m_232761_(); }); } }
         else if (tab == 3) {
             int y = rowY(0); button("<", rx, y + 10, 18, () -> toggle("slim")); button(">", rx + cw - 18, y + 10, 18, () -> toggle("slim"));
             y = rowY(1); button("-", rx, y + 10, 18, () -> height(-0.05f)); button("+", rx + cw - 18, y + 10, 18, () -> height(0.05f));
@@ -171,7 +171,7 @@ public final class WardrobeScreen extends Screen {
         if (preview != null) {
             // The preview's appearance is replaced every frame, so unsaved draft changes show at
             // once.
-            preview.getPersistentData().m_128365_("TorteTroAppearance", draft.m_6426_());
+            preview.getPersistentData().m_128365_(AppearanceData.KEY, draft.m_6426_());
             // Body, yaw and head get the same angle so the model turns as one piece. 180 makes it
             // face the viewer when rotation is 0.
             preview.f_20883_ = 180 + rotation;

@@ -60,7 +60,7 @@ public final class ClothesGameTests {
         old.m_128359_("hair", "black_guard");
         old.m_128359_("hats", "030");
         old.m_128359_("tattoos", "custom");
-        player.getPersistentData().m_128365_("TorteTroAppearance", old);
+        player.getPersistentData().m_128365_(AppearanceData.KEY, old);
         final CompoundTag migrated = AppearanceData.get(player);
         helper.m_246336_(migrated.m_128461_("hair").equals("hair_016")
                 && migrated.m_128461_("hats").equals("030")
@@ -117,7 +117,7 @@ public final class ClothesGameTests {
         final FakePlayer player = player(helper);
         final CompoundTag data = AppearanceData.defaults();
         data.m_128350_("height", 1.0F);
-        player.getPersistentData().m_128365_("TorteTroAppearance", data);
+        player.getPersistentData().m_128365_(AppearanceData.KEY, data);
         AppearanceData.refresh(player);
         // Eye height scales with body height. The vanilla 1.62 eyes on a 1.8 body give a ratio of
         // 0.9, so a 1.0 body expects eyes at 0.9.
