@@ -143,7 +143,7 @@ public final class AppearanceNetwork {
 						buf.m_130087_(message.bytes);
 					},
 					buf -> new Upload(buf.m_130259_(), buf.m_130242_(), buf.m_130242_(), buf.m_130136_(16),
-							buf.m_130260_(), buf.m_130101_(16000)),
+							buf.m_130260_(), buf.m_130101_(SkinStorage.CHUNK)),
 					(message, supplier) -> {
 						NetworkEvent.Context ctx = supplier.get();
 						if (ctx.getDirection() == NetworkDirection.PLAY_TO_SERVER)
@@ -165,7 +165,7 @@ public final class AppearanceNetwork {
 						buf.m_130087_(message.bytes);
 					},
 					buf -> new Download(buf.m_130136_(64), buf.m_130242_(), buf.m_130242_(),
-							buf.m_130101_(16000)), (message, supplier) -> {
+							buf.m_130101_(SkinStorage.CHUNK)), (message, supplier) -> {
 						NetworkEvent.Context ctx = supplier.get();
 						if (ctx.getDirection() == NetworkDirection.PLAY_TO_CLIENT)
 							ctx.enqueueWork(() -> EditedSkinClient.download(message));
@@ -187,8 +187,8 @@ public final class AppearanceNetwork {
 		uploads.entrySet().removeIf(entry -> entry.getValue().expires < now);
 		// Invalid chunks are dropped without a reply. The chunk count is the size divided by
 		// 16000, rounded up. For example, 40000 bytes gives indexes 0..2.
-		if (!Set.of("skinEdit", "avatarEdit").contains(packet.target) || packet.size < 24 || packet.size > 1100000
-				|| packet.index < 0 || packet.index >= (packet.size + 16000 - 1) / 16000
+		if (!Set.of("skinEdit", "avatarEdit").contains(packet.target) || packet.size < 24 || packet.size > SkinStorage.MAX_BYTES
+				|| packet.index < 0 || packet.index >= (packet.size + SkinStorage.CHUNK - 1) / SkinStorage.CHUNK
 				|| packet.bytes.length == 0)
 			return;
 		// Only index 0 starts a transfer. It uses the 10-tick cooldown and needs fewer than 32
@@ -207,10 +207,10 @@ public final class AppearanceNetwork {
 		// Chunks must arrive in order, so each offset equals the bytes received so far. Every
 		// chunk is 16000 bytes except the last: 40000 splits into 16000, 16000 and 8000. A
 		// mismatched chunk is discarded, and the transfer waits until it expires.
-		int offset = packet.index * 16000;
+		int offset = packet.index * SkinStorage.CHUNK;
 		if (!pending.transfer.equals(packet.transfer) || pending.png.length != packet.size
 				|| !pending.target.equals(packet.target) || offset != pending.received
-				|| packet.bytes.length != Math.min(16000, packet.size - offset))
+				|| packet.bytes.length != Math.min(SkinStorage.CHUNK, packet.size - offset))
 			return;
 		System.arraycopy(packet.bytes, 0, pending.png, offset, packet.bytes.length);
 		pending.received += packet.bytes.length;
@@ -250,14 +250,14 @@ public final class AppearanceNetwork {
 		try {
 			Path path = SkinStorage.path(viewer.m_20194_(), hash);
 			// Same 1100000-byte ceiling that upload() accepts.
-			if (Files.size(path) > 1100000L)
+			if (Files.size(path) > SkinStorage.MAX_BYTES)
 				return;
 			byte[] png = Files.readAllBytes(path);
 			// Sent in 16000-byte chunks, each carrying its index and the total length.
-			for (int offset = 0; offset < png.length; offset += 16000)
+			for (int offset = 0; offset < png.length; offset += SkinStorage.CHUNK)
 				AllTheClothesMod.PACKET_HANDLER.send(PacketDistributor.PLAYER.with(() -> viewer), new Download(
-						hash, offset / 16000, png.length,
-						Arrays.copyOfRange(png, offset, Math.min(offset + 16000, png.length))));
+						hash, offset / SkinStorage.CHUNK, png.length,
+						Arrays.copyOfRange(png, offset, Math.min(offset + SkinStorage.CHUNK, png.length))));
 		} catch (Exception failure) {
 			AllTheClothesMod.LOGGER.warn("Skin download unavailable: {}", hash);
 		}

@@ -61,7 +61,7 @@ public final class EditedSkinClient {
 		}
 		// Cached files are checked before use; a bad one is deleted and requested again.
 		try {
-			if (Files.size(file(hash)) > 1100000L) {
+			if (Files.size(file(hash)) > SkinStorage.MAX_BYTES) {
 				throw new IOException("Cached skin is too large");
 			}
 			byte[] bytes = Files.readAllBytes(file(hash));
@@ -117,18 +117,18 @@ public final class EditedSkinClient {
 		UUID transfer = UUID.randomUUID();
 		// For example, 40000 bytes give parts 0, 1 and 2 of 16000, 16000 and 8000 bytes. Only part
 		// 0 carries the selected tag.
-		for (int offset = 0; offset < data.length; offset += 16000) {
-			outgoing.add(new AppearanceNetwork.Upload(transfer, offset / 16000, data.length, slot,
+		for (int offset = 0; offset < data.length; offset += SkinStorage.CHUNK) {
+			outgoing.add(new AppearanceNetwork.Upload(transfer, offset / SkinStorage.CHUNK, data.length, slot,
 					offset == 0 ? selected.m_6426_() : new CompoundTag(),
-					Arrays.copyOfRange(data, offset, Math.min(data.length, offset + 16000))));
+					Arrays.copyOfRange(data, offset, Math.min(data.length, offset + SkinStorage.CHUNK))));
 		}
 		return hash;
 	}
 
 	public static void download(AppearanceNetwork.Download packet) {
 		// The part count rounds up, so a size of 40000 allows indexes 0 to 2.
-		if (!packet.hash().matches("[a-f0-9]{64}") || packet.size() < 24 || packet.size() > 1100000
-				|| packet.index() < 0 || packet.index() >= (packet.size() + 16000 - 1) / 16000) {
+		if (!packet.hash().matches("[a-f0-9]{64}") || packet.size() < 24 || packet.size() > SkinStorage.MAX_BYTES
+				|| packet.index() < 0 || packet.index() >= (packet.size() + SkinStorage.CHUNK - 1) / SkinStorage.CHUNK) {
 			return;
 		}
 		incoming.entrySet().removeIf(entry -> entry.getValue().expires < ticks);
@@ -141,11 +141,11 @@ public final class EditedSkinClient {
 			incoming.put(packet.hash(), new Assembly(packet.size()));
 		}
 		Assembly assembly = incoming.get(packet.hash());
-		int offset = packet.index() * 16000;
+		int offset = packet.index() * SkinStorage.CHUNK;
 		// Parts must arrive in order and with the exact length. Anything else is dropped, and the
 		// assembly waits for a new part 0 or for expiry.
 		if (assembly == null || assembly.bytes.length != packet.size() || offset != assembly.received
-				|| packet.bytes().length != Math.min(16000, packet.size() - offset)) {
+				|| packet.bytes().length != Math.min(SkinStorage.CHUNK, packet.size() - offset)) {
 			return;
 		}
 		System.arraycopy(packet.bytes(), 0, assembly.bytes, offset, packet.bytes().length);

@@ -186,7 +186,7 @@ public final class ClothesClientSmoke {
 					for (int y = 0; y < 512; y++) {
 						for (int x = 0; x < 512; x++) upload.m_84988_(x, y, random.nextInt() | 0xFF000000);
 					}
-					check(upload.m_85121_().length > 16000, "Chunked upload fixture is too small");
+					check(upload.m_85121_().length > SkinStorage.CHUNK, "Chunked upload fixture is too small");
 					paintHash = EditedSkinClient.upload(upload, "avatarEdit", AppearanceData.get(client.f_91074_));
 				}
 			} else if (ticks == 425) {
