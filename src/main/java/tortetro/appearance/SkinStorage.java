@@ -27,7 +27,7 @@ public final class SkinStorage {
             throw new IOException("Skin PNG is too large or incomplete");
         ByteBuffer b = ByteBuffer.wrap(png);
         // PNG signature, then the IHDR chunk length and type
-        if (b.getLong() != -8552249625308161526L || b.getInt() != 13 || b.getInt() != 1229472850)
+        if (b.getLong() != 0x89504E470D0A1A0AL || b.getInt() != 13 || b.getInt() != 0x49484452)
             throw new IOException("Expected a PNG skin");
         int width = b.getInt();
         int height = b.getInt();

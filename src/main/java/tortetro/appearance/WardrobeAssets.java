@@ -174,8 +174,8 @@ public final class WardrobeAssets {
                 stream.reset();
                 ByteBuffer png = ByteBuffer.wrap(header);
                 // PNG signature, then the IHDR chunk length and type
-                if (header.length != 24 || png.getLong() != -8552249625308161526L || png.getInt() != 13
-                        || png.getInt() != 1229472850)
+                if (header.length != 24 || png.getLong() != 0x89504E470D0A1A0AL || png.getInt() != 13
+                        || png.getInt() != 0x49484452)
                     throw new IOException("Wardrobe layer must be a PNG image");
                 int width = png.getInt();
                 int height = png.getInt();

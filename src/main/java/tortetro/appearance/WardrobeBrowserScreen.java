@@ -31,8 +31,8 @@ public final class WardrobeBrowserScreen extends Screen {
     private int left, top, bw, bh, lx, rx, cw, start, bottom, categoryIndex, page;
     private float rotation = 18F;
     private boolean choosingCategory;
-    private static final int INK = -13360618;
-    private static final int RED = -9036498;
+    private static final int INK = 0xFF342216;
+    private static final int RED = 0xFF761D2E;
 
     public WardrobeBrowserScreen(WardrobeScreen parent, CompoundTag draft) {
         super(Component.m_237113_("Wardrobe"));
