@@ -13,12 +13,14 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 @Mod.EventBusSubscriber(modid = "all_the_clothes", value = Dist.CLIENT)
 public final class CustomizationClient {
 
 	// Default key: N
 	public static final KeyMapping WARDROBE = new KeyMapping("key.all_the_clothes.wardrobe",
-			InputConstants.Type.KEYSYM, 78, "key.categories.all_the_clothes");
+			InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_N, "key.categories.all_the_clothes");
 
 	@SubscribeEvent
 	public static void tick(TickEvent.ClientTickEvent event) {

@@ -24,6 +24,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 import org.joml.Quaternionf;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Editor for a 512x512 canvas that holds a 64x64 skin at 8 canvas pixels per skin pixel; paint
@@ -157,9 +158,9 @@ public final class SkinEditorScreen extends Screen {
 	@Override public boolean m_7979_(double x, double y, int button, double dx, double dy) { int[] point = point(x, y); if (point != null && button == 0 && lastX >= 0 && (tool == 0 || tool == 3) && !pending) { int distance = Math.max(Math.abs(point[0] - lastX), Math.abs(point[1] - lastY)); for (int i = 0; i <= distance; i++) stamp(lastX + (point[0] - lastX) * i / Math.max(1, distance), lastY + (point[1] - lastY) * i / Math.max(1, distance)); lastX = point[0]; lastY = point[1]; updateImages(); return true; } if (button == 0 && x >= lx && x < lx + cw && y >= cy && y < top + bh * .77f) { rotation += (float) dx; return true; } return super.m_7979_(x, y, button, dx, dy); }
 	@Override public boolean m_6348_(double x, double y, int button) { lastX = lastY = -1; return super.m_6348_(x, y, button); }
 	/**
-	 * GLFW key 90 is Z and 89 is Y. Ctrl+Z undoes, Ctrl+Shift+Z and Ctrl+Y redo.
+	 * Ctrl+Z undoes, Ctrl+Shift+Z and Ctrl+Y redo.
 	 */
-	@Override public boolean m_7933_(int key, int scan, int modifiers) { if (m_96637_() && key == 90) { history(m_96638_() ? redo : undo, m_96638_() ? undo : redo); return true; } if (m_96637_() && key == 89) { history(redo, undo); return true; } return super.m_7933_(key, scan, modifiers); }
+	@Override public boolean m_7933_(int key, int scan, int modifiers) { if (m_96637_() && key == GLFW.GLFW_KEY_Z) { history(m_96638_() ? redo : undo, m_96638_() ? undo : redo); return true; } if (m_96637_() && key == GLFW.GLFW_KEY_Y) { history(redo, undo); return true; } return super.m_7933_(key, scan, modifiers); }
 	/**
 	 * Edits are blocked until saved() or the timeout clears pending.
 	 */

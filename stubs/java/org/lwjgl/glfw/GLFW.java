@@ -4,6 +4,8 @@ package org.lwjgl.glfw;
 import net.minecraft.client.Minecraft;
 
 public final class GLFW {
+	public static final int GLFW_KEY_N = 78, GLFW_KEY_Y = 89, GLFW_KEY_Z = 90;
+
 	private GLFW() {
 	}
 
