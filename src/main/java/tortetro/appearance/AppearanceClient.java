@@ -230,18 +230,17 @@ public final class AppearanceClient {
                 if (d.m_128451_("eyeSize") == 2) try { eye = WardrobeAssets.read("eyes_2x2", id); x2 = true; }
                 catch (IOException ignored) {}
                 if (eye == null) eye = WardrobeAssets.read("eyes", id);
-                var source = eye;
                 var sx = (side == 0 ? 9 : 13) * 8;
                 for (var y = 0; y < height; y++) for (var x = 0; x < 16; x++) {
                     var sxi = sx + x;
                     // Without a 2x2 asset and with height 16, each of the 8 source rows is drawn
                     // twice: y 0..15 maps to rows 96..103.
-                    var sy = (96 + (x2 ? y : y * 8 / height));
+                    var sy = 96 + (x2 ? y : y * 8 / height);
                     // 512-space coordinates scale to the asset size, so column 72 is 9 in a
                     // 64-wide asset.
-                    var sourceX = sxi * source.m_84982_() / 512;
-                    var sourceY = sy * source.m_85084_() / 512;
-                    var color = source.m_84985_(sourceX, sourceY);
+                    var sourceX = sxi * eye.m_84982_() / 512;
+                    var sourceY = sy * eye.m_85084_() / 512;
+                    var color = eye.m_84985_(sourceX, sourceY);
                     if (color >>> 24 == 0) continue;
                     target.m_84988_(sx + x, dy + y, color);
                 }

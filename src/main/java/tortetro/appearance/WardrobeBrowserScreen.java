@@ -130,8 +130,7 @@ public final class WardrobeBrowserScreen extends Screen {
             }
             model.getPersistentData().m_128365_(AppearanceData.KEY, data);
             mannequins.add(model);
-            ChoiceButton tile = new ChoiceButton(rx + (slot % 3) * cellW, start + (slot / 3) * cellH, cellW - 2, cellH - 3, id, model);
-            m_142416_(tile);
+            m_142416_(new ChoiceButton(rx + (slot % 3) * cellW, start + (slot / 3) * cellH, cellW - 2, cellH - 3, id, model));
         }
         button("<", rx, bottom - 18, 20, 18, () -> changePage(-1));
         button(">", rx + cw - 20, bottom - 18, 20, 18, () -> changePage(1));

@@ -5,7 +5,6 @@ import tortetro.appearance.AppearanceData;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.PlayerModel;
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -48,21 +47,15 @@ public abstract class AppearanceRendererMixin {
     @Inject(method = "setModelProperties", at = @At("TAIL"))
     private void atc$layers(AbstractClientPlayer player, CallbackInfo ci) {
         if (AppearanceData.active(player)) {
-            // Force every outer skin layer visible while a custom appearance is active
+            // Force every outer skin layer visible while a custom appearance is active: pants,
+            // sleeves, jacket and hat.
             PlayerModel<AbstractClientPlayer> model = ((PlayerRenderer)(Object)this).m_7200_();
-            ModelPart hatLayer = model.f_102809_;
-            ModelPart layer1 = model.f_103378_;
-            ModelPart layer2 = model.f_103374_;
-            ModelPart layer3 = model.f_103375_;
-            ModelPart layer4 = model.f_103376_;
-
-            // Six parts in all: the five named above plus f_103377_.
             model.f_103377_.f_104207_ = true;
-            layer4.f_104207_ = true;
-            layer3.f_104207_ = true;
-            layer2.f_104207_ = true;
-            layer1.f_104207_ = true;
-            hatLayer.f_104207_ = true;
+            model.f_103376_.f_104207_ = true;
+            model.f_103375_.f_104207_ = true;
+            model.f_103374_.f_104207_ = true;
+            model.f_103378_.f_104207_ = true;
+            model.f_102809_.f_104207_ = true;
         }
     }
 }

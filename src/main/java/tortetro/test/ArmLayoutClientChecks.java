@@ -130,8 +130,8 @@ final class ArmLayoutClientChecks {
                         // (2x+1)*fromWidth/(2*toWidth). From 3 to 4 columns at equal scale, x =
                         // 0..3 reads columns 0, 1, 1, 2. From 64 to 512 with 4 columns, x = 0..7
                         // all read column 0.
-                        int sx = (int) (((long) x * 2L + 1L) * from[2] * sourceScale / (to[2] * targetScale * 2L));
-                        int sy = (int) (((long) y * 2L + 1L) * from[3] * sourceScale / (to[3] * targetScale * 2L));
+                        int sx = (int) ((x * 2L + 1L) * from[2] * sourceScale / (to[2] * targetScale * 2L));
+                        int sy = (int) ((y * 2L + 1L) * from[3] * sourceScale / (to[3] * targetScale * 2L));
                         int left = source.m_84985_(from[0] * sourceScale + sx, from[1] * sourceScale + sy);
                         int right = target.m_84985_(to[0] * targetScale + x, to[1] * targetScale + y);
                         if (left != right) throw new IllegalStateException(context + ": displaced arm " + arm + ", face " + face + ", pixel " + x + "," + y);
@@ -334,7 +334,7 @@ final class ArmLayoutClientChecks {
                                     // 8 give 96 rows, with a 32-column source.
                                     for (int y = 0; y < 96; ++y) {
                                         for (int x = 0; x < target * 8; ++x) {
-                                            int sx = (int) (((long) x * 2L + 1L) * 32L / (target * 8L * 2L));
+                                            int sx = (int) ((x * 2L + 1L) * 32L / (target * 8L * 2L));
                                             check(composed.m_84985_(right[0] * 8 + x, right[1] * 8 + y) == edited.m_84985_(left[0] * 8 + sx, left[1] * 8 + y),
                                                     "Canonical body edit was misidentified as slim after erasing pixels");
                                         }
@@ -385,8 +385,8 @@ final class ArmLayoutClientChecks {
                                 int[] target0 = target[face];
                                 for (int y = 0; y < target0[3] * 8; ++y)
                                     for (int x = 0; x < target0[2] * 8; ++x) {
-                                        int sx = (int) (((long) x * 2L + 1L) * source0[2] * scale / (target0[2] * 8L * 2L));
-                                        int sy = (int) (((long) y * 2L + 1L) * source0[3] * scale / (target0[3] * 8L * 2L));
+                                        int sx = (int) ((x * 2L + 1L) * source0[2] * scale / (target0[2] * 8L * 2L));
+                                        int sy = (int) ((y * 2L + 1L) * source0[3] * scale / (target0[3] * 8L * 2L));
                                         int originalPixel = original.m_84985_(source0[0] * scale + sx, source0[1] * scale + sy);
                                         int actual = composed.m_84985_(target0[0] * 8 + x, target0[1] * 8 + y);
                                         // Only fully opaque authored pixels must survive
