@@ -169,7 +169,7 @@ public final class WardrobeBrowserScreen extends Screen {
     }
 
     private Button button(String label, int x, int y, int w, int h, Runnable action) {
-        return m_142416_(new BookButton(x, y, w, h, label, action));
+        return m_142416_(new ParchmentButton(x, y, w, h, label, action));
     }
 
     @SuppressWarnings("deprecation")
@@ -247,8 +247,8 @@ public final class WardrobeBrowserScreen extends Screen {
     }
 
     @SuppressWarnings("deprecation")
-    private class BookButton extends Button {
-        BookButton(int x, int y, int w, int h, String label, Runnable action) {
+    private class ParchmentButton extends Button {
+        ParchmentButton(int x, int y, int w, int h, String label, Runnable action) {
             super(x, y, w, h, Component.m_237113_(label), b -> action.run(), f_252438_);
         }
 
@@ -261,7 +261,7 @@ public final class WardrobeBrowserScreen extends Screen {
         }
     }
 
-    private final class ChoiceButton extends BookButton {
+    private final class ChoiceButton extends ParchmentButton {
         final String id;
         final RemotePlayer mannequin;
 

@@ -132,9 +132,9 @@ final class ArmLayoutClientChecks {
                         // all read column 0.
                         int sx = (int) ((x * 2L + 1L) * from[2] * sourceScale / (to[2] * targetScale * 2L));
                         int sy = (int) ((y * 2L + 1L) * from[3] * sourceScale / (to[3] * targetScale * 2L));
-                        int left = source.m_84985_(from[0] * sourceScale + sx, from[1] * sourceScale + sy);
-                        int right = target.m_84985_(to[0] * targetScale + x, to[1] * targetScale + y);
-                        if (left != right) throw new IllegalStateException(context + ": displaced arm " + arm + ", face " + face + ", pixel " + x + "," + y);
+                        int expected = source.m_84985_(from[0] * sourceScale + sx, from[1] * sourceScale + sy);
+                        int actual = target.m_84985_(to[0] * targetScale + x, to[1] * targetScale + y);
+                        if (expected != actual) throw new IllegalStateException(context + ": displaced arm " + arm + ", face " + face + ", pixel " + x + "," + y);
                         comparisons++;
                     }
                 }
@@ -328,14 +328,14 @@ final class ArmLayoutClientChecks {
                                 assertMapped(edited, composed, 3, target, "old slim body edit");
                             } else {
                                 for (int[] origin : ORIGINS) {
-                                    int[] left = boxes(origin[0], origin[1], 4)[3];
-                                    int[] right = boxes(origin[0], origin[1], target)[3];
+                                    int[] from = boxes(origin[0], origin[1], 4)[3];
+                                    int[] to = boxes(origin[0], origin[1], target)[3];
                                     // Only the front face (index 3) is compared: 12 rows at scale
                                     // 8 give 96 rows, with a 32-column source.
                                     for (int y = 0; y < 96; ++y) {
                                         for (int x = 0; x < target * 8; ++x) {
                                             int sx = (int) ((x * 2L + 1L) * 32L / (target * 8L * 2L));
-                                            check(composed.m_84985_(right[0] * 8 + x, right[1] * 8 + y) == edited.m_84985_(left[0] * 8 + sx, left[1] * 8 + y),
+                                            check(composed.m_84985_(to[0] * 8 + x, to[1] * 8 + y) == edited.m_84985_(from[0] * 8 + sx, from[1] * 8 + y),
                                                     "Canonical body edit was misidentified as slim after erasing pixels");
                                         }
                                     }
@@ -381,14 +381,14 @@ final class ArmLayoutClientChecks {
                             // at scale 8.
                             int scale = original.m_84982_() / 64;
                             for (int face = 0; face < 6; ++face) {
-                                int[] source0 = source[face];
-                                int[] target0 = target[face];
-                                for (int y = 0; y < target0[3] * 8; ++y)
-                                    for (int x = 0; x < target0[2] * 8; ++x) {
-                                        int sx = (int) ((x * 2L + 1L) * source0[2] * scale / (target0[2] * 8L * 2L));
-                                        int sy = (int) ((y * 2L + 1L) * source0[3] * scale / (target0[3] * 8L * 2L));
-                                        int originalPixel = original.m_84985_(source0[0] * scale + sx, source0[1] * scale + sy);
-                                        int actual = composed.m_84985_(target0[0] * 8 + x, target0[1] * 8 + y);
+                                int[] sourceFace = source[face];
+                                int[] targetFace = target[face];
+                                for (int y = 0; y < targetFace[3] * 8; ++y)
+                                    for (int x = 0; x < targetFace[2] * 8; ++x) {
+                                        int sx = (int) ((x * 2L + 1L) * sourceFace[2] * scale / (targetFace[2] * 8L * 2L));
+                                        int sy = (int) ((y * 2L + 1L) * sourceFace[3] * scale / (targetFace[3] * 8L * 2L));
+                                        int originalPixel = original.m_84985_(sourceFace[0] * scale + sx, sourceFace[1] * scale + sy);
+                                        int actual = composed.m_84985_(targetFace[0] * 8 + x, targetFace[1] * 8 + y);
                                         // Only fully opaque authored pixels must survive
                                         // unchanged. Translucent ones are not compared.
                                         if (originalPixel >>> 24 == 0xFF && originalPixel != actual)
